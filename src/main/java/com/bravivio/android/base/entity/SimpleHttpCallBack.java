@@ -1,0 +1,22 @@
+package com.bravivio.android.base.entity;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * 请求回调，T为data转换的类型(取自匿名子类的泛型参数)
+ */
+public class SimpleHttpCallBack<T> {
+
+    public void onCallBackEntity(boolean success, String content, T entity) {
+    }
+
+    public Type getEntityType() {
+        Type type = getClass().getGenericSuperclass();
+        if (type instanceof ParameterizedType) {
+            Type entityType = ((ParameterizedType) type).getActualTypeArguments()[0];
+            if (!(entityType instanceof java.lang.reflect.TypeVariable)) return entityType;
+        }
+        return Object.class;
+    }
+}

@@ -1,0 +1,21 @@
+package com.bravivio.android.base.utils;
+
+import android.content.res.Resources;
+
+/**
+ * 尺寸换算
+ */
+public class DensityUtils {
+
+    public static int dip2px(float dpValue) {
+        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static float getWidthInPx() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static float getHeightInPx() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+}
