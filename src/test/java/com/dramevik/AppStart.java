@@ -68,7 +68,9 @@ public class AppStart {
         RecyclerView news = findRecycler(main.findViewById(R.id.recyclerView));
         waitFor(() -> news.getAdapter() != null && news.getAdapter().getItemCount() > 1);
         pause();
-        say("底栏：" + ((me.majiajie.pagerbottomtabstrip.PageNavigationView) main.findViewById(R.id.pageBottomTabLayout)).getChildCount() + " 个标签");
+        StringBuilder tabs = new StringBuilder();
+        collect(main.findViewById(R.id.pageBottomTabLayout), tabs);
+        say("底栏：" + tabs);
         say("首页：" + news.getAdapter().getItemCount() + " 行；待办 " + text(main.findViewById(R.id.tvWait)) + "，已办 " + text(main.findViewById(R.id.tvDone)));
         dump(news, "  ");
         say("== 消息");

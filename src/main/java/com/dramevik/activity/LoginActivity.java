@@ -25,6 +25,8 @@ import com.dramevik.server.ServerRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class LoginActivity extends BravivioBaseActivity {
     private CheckBox checkbox;
 
@@ -99,6 +101,7 @@ public class LoginActivity extends BravivioBaseActivity {
                 if (success) {
                     hideProgress();
                     YDApplication.setUser(entity);
+                    EventBus.getDefault().post("LoginSuccess");
                     getActivity(MainActivity.class).startActivity();
                     finish();
                     toast("登录成功！");
