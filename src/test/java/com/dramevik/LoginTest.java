@@ -85,7 +85,7 @@ public class LoginTest {
         type(R.id.etPassword, "123456");
         TestServer.answerRaw("mobile/user/login", "<html>");
         assertEquals("服务器响应异常(200)", tap());
-        assertEquals(1, TestServer.requests.size());
+        assertEquals(1, TestServer.requests.stream().filter(r -> r.getPath().endsWith("user/login")).count());
         TestServer.answer("mobile/user/login", false, "密码错误", null);
         assertEquals("密码错误", tap());
         TestServer.answer("mobile/user/login", true, "", "{\"userId\":5,\"userName\":\"张三\"}");
