@@ -93,6 +93,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next(welcome()));
         assertEquals("新名", YDApplication.getUser_2().getUserName());
         RecordedRequest info = TestServer.last("mobile/user/info");
+        TestServer.requests.clear();
         ServerRequest.showUnread(new SimpleHttpCallBack<BaseEntity>());
         TestServer.waitFor(() -> TestServer.last("mobile/notice/unread") != null);
         RecordedRequest unread = TestServer.last("mobile/notice/unread");
