@@ -3,7 +3,6 @@ package com.dramevik;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +50,7 @@ public class AppStart {
             say("权限提示弹框：同意");
             tip.findViewById(com.bravivio.android.base.R.id.android_base_btnOk).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        TestServer.idle(1600);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         say("== 登录页 " + text(login.findViewById(R.id.tvInfo)));
@@ -62,11 +59,14 @@ public class AppStart {
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         say("登录 13800000000 / 123456");
         login.findViewById(R.id.tvLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Activity main = mainScreen.get();
         say("== 主界面，登录用户 " + YDApplication.getUser_2().getUserName());
         RecyclerView news = findRecycler(main.findViewById(R.id.recyclerView));
-        waitFor(() -> news.getAdapter() != null && news.getAdapter().getItemCount() > 1);
+        TestServer.waitFor(() -> news.getAdapter() != null && news.getAdapter().getItemCount() > 1);
+        // unread counts are fetched on resume: come back once the tabs are built
+        mainScreen.pause().resume();
         pause();
         StringBuilder tabs = new StringBuilder();
         collect(main.findViewById(R.id.pageBottomTabLayout), tabs);
@@ -79,29 +79,17 @@ public class AppStart {
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3, false);
         pause();
         RecyclerView contacts = findRecycler(main.findViewById(R.id.bravivioLetterView));
-        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() > 1);
+        TestServer.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() > 1);
         dump(contacts, "  ");
     }
 
     static void pause() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException ignored) {
+            TestServer.idle(100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
         }
     }
 
