@@ -1,5 +1,5 @@
 // Stand-in for the QQ open SDK's Tencent (not served by any registry here): there is no QQ app on
-// this host, so every share reports that QQ is absent.
+// this host, so every share reports an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,10 +13,10 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "未安装QQ", null));
+        listener.onError(new UiError());
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "未安装QQ", null));
+        listener.onError(new UiError());
     }
 }

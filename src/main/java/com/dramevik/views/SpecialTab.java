@@ -2,10 +2,8 @@ package com.dramevik.views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,14 +15,13 @@ import com.bravivio.android.base.views.control.BravivioUnreadView;
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 
 /**
- * Bottom tab: icon over title, an unread badge (number or dot) at the icon's top right.
+ * Bottom tab: icon over title, an unread number at the icon's top right.
  */
 public class SpecialTab extends BaseTabItem {
 
     private final FrameLayout flIcon;
     private final ImageView imgIcon;
     private final TextView tvTitle;
-    private final View dot;
     private int defaultIcon;
     private int checkedIcon;
     private int defaultColor = Color.GRAY;
@@ -42,13 +39,6 @@ public class SpecialTab extends BaseTabItem {
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DensityUtils.dip2px(24), DensityUtils.dip2px(24), Gravity.CENTER);
         iconParams.setMargins(DensityUtils.dip2px(12), DensityUtils.dip2px(4), DensityUtils.dip2px(12), 0);
         flIcon.addView(imgIcon, iconParams);
-        dot = new View(context);
-        GradientDrawable red = new GradientDrawable();
-        red.setShape(GradientDrawable.OVAL);
-        red.setColor(Color.RED);
-        dot.setBackground(red);
-        dot.setVisibility(GONE);
-        flIcon.addView(dot, new FrameLayout.LayoutParams(DensityUtils.dip2px(8), DensityUtils.dip2px(8), Gravity.TOP | Gravity.RIGHT));
         llTab.addView(flIcon);
         tvTitle = new TextView(context);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -84,18 +74,5 @@ public class SpecialTab extends BaseTabItem {
     public void setMessageNumber(int number) {
         // Hidden at 0, "99+" above 99
         BravivioUnreadView.setUnread(flIcon, number, 0, 0, 0, 0);
-        if (number > 0) {
-            dot.setVisibility(GONE);
-        }
-    }
-
-    @Override
-    public void setHasMessage(boolean hasMessage) {
-        dot.setVisibility(hasMessage ? VISIBLE : GONE);
-    }
-
-    @Override
-    public String getTitle() {
-        return tvTitle.getText().toString();
     }
 }

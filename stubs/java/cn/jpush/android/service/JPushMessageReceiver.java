@@ -26,7 +26,4 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
     }
-
-    public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
-    }
 }

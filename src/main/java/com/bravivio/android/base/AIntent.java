@@ -25,11 +25,7 @@ public class AIntent {
         Intent intent = new Intent(ACTION_BROWSER);
         intent.setPackage(context.getPackageName());
         intent.putExtra(BravivioBrowserActivity.EXTRA_URL, url);
-        if (extras != null) {
-            for (Bundle extra : extras) {
-                if (extra != null) intent.putExtras(extra);
-            }
-        }
+        for (Bundle extra : extras) intent.putExtras(extra);
         start(context, intent);
     }
 

@@ -1,7 +1,6 @@
 package com.bravivio.android.base;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import com.bravivio.android.base.utils.BaseAppUtils;
 
 /**
  * 本地标记记录
@@ -14,15 +13,11 @@ public class ARecord {
         return instance;
     }
 
-    private SharedPreferences preferences() {
-        return BaseApplication.GlobalContext.getSharedPreferences("ARecord", Context.MODE_PRIVATE);
-    }
-
     public boolean getBoolean(String key, boolean def) {
-        return preferences().getBoolean(key, def);
+        return BaseAppUtils.memoryDataInfo.getBoolean(key, def);
     }
 
     public void setAttr(String key, boolean value) {
-        preferences().edit().putBoolean(key, value).apply();
+        BaseAppUtils.memoryDataInfo.edit().putBoolean(key, value).apply();
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -93,7 +92,7 @@ public class BravivioBaseActivity extends AppCompatActivity {
     }
 
     public void alert(String title, String msg) {
-        new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton("确定", null).show();
+        DialogUtils.alert(this, title, msg);
     }
 
     public void toast(String msg) {

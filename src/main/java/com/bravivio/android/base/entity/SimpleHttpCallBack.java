@@ -13,10 +13,6 @@ public class SimpleHttpCallBack<T> {
 
     public Type getEntityType() {
         Type type = getClass().getGenericSuperclass();
-        if (type instanceof ParameterizedType) {
-            Type entityType = ((ParameterizedType) type).getActualTypeArguments()[0];
-            if (!(entityType instanceof java.lang.reflect.TypeVariable)) return entityType;
-        }
-        return Object.class;
+        return type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
     }
 }

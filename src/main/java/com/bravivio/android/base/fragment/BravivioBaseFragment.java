@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import com.bravivio.android.base.utils.DialogUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -32,7 +33,7 @@ public class BravivioBaseFragment extends Fragment {
     }
 
     public void alert(String msg) {
-        new AlertDialog.Builder(context).setTitle("系统提醒").setMessage(msg).setPositiveButton("确定", null).show();
+        DialogUtils.alert(context, "系统提醒", msg);
     }
 
     /**

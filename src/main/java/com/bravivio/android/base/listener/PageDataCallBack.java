@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Answer to a page request. Page 1 (or less) replaces the list, a later page appends to it.
- * loadAll true means no further page exists, so auto load stops.
+ * loadAll true means no further page exists.
  */
 public interface PageDataCallBack<T> {
     // The page is the one that was requested.
@@ -12,6 +12,6 @@ public interface PageDataCallBack<T> {
 
     void loadData(int page, List<T> data, boolean loadAll);
 
-    // Ends the load (refresh spinner, loading state) without changing the list.
+    // Ends the load (refresh spinner) without changing the list.
     void loadDone();
 }

@@ -1,7 +1,6 @@
 package com.bravivio.android.base.utils;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,8 +12,8 @@ public class EditUtils {
     /**
      * @return 输入框文本；为空时提示msg并返回null
      */
-    public static String checkNull(View field, String msg, Context context) {
-        String text = field instanceof TextView ? ((TextView) field).getText().toString() : "";
+    public static String checkNull(TextView field, String msg, Context context) {
+        String text = field.getText().toString();
         if (text.trim().isEmpty()) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             return null;

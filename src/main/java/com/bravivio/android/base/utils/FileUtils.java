@@ -49,7 +49,6 @@ public class FileUtils {
     }
 
     public static boolean isVideoUrl(String url) {
-        if (url == null) return false;
         return url.replaceFirst("[?#].*", "").toLowerCase().matches(".*\\.(mp4|3gp|mov|avi|mkv|flv|wmv|m3u8)");
     }
 }

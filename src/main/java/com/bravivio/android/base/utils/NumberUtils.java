@@ -24,10 +24,6 @@ public class NumberUtils {
      * @param scale 保留小数位(四舍五入)
      */
     public static double formatToDouble(String value, int scale) {
-        try {
-            return new BigDecimal(value.trim()).setScale(scale, RoundingMode.HALF_UP).doubleValue();
-        } catch (Exception e) {
-            return 0;
-        }
+        return BigDecimal.valueOf(formatToDouble(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

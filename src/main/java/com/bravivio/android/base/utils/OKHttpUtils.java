@@ -9,7 +9,6 @@ import com.bravivio.android.base.entity.SimpleHttpCallBack;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -78,7 +77,7 @@ public class OKHttpUtils {
                 try (Response r = response) {
                     JSONObject json = JSON.parseObject(r.body().string());
                     boolean success = json.getBooleanValue("success");
-                    deliver(callBack, success, json.getString("message"), OKHttpUtils.<T>convert(json.get("data"), callBack.getEntityType()));
+                    deliver(callBack, success, json.getString("message"), JSON.<T>parseObject(JSON.toJSONString(json.get("data")), callBack.getEntityType()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     deliver(callBack, false, "服务器响应异常(" + response.code() + ")", null);
@@ -110,16 +109,6 @@ public class OKHttpUtils {
             }
         }
         return body.build();
-    }
-
-    /**
-     * data 转为回调的泛型类型
-     */
-    @SuppressWarnings("unchecked")
-    private static <T> T convert(Object data, Type type) {
-        if (data == null || type == Object.class) return (T) data;
-        if (type == String.class) return (T) (data instanceof String ? data : JSON.toJSONString(data));
-        return JSON.parseObject(data instanceof String ? (String) data : JSON.toJSONString(data), type);
     }
 
     private static <T> void deliver(final SimpleHttpCallBack<T> callBack, final boolean success, final String message, final T entity) {

@@ -19,9 +19,4 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         JPushTagAliasUtils.getInstance(context).onAliasOperatorResult(context, jPushMessage);
     }
-
-    @Override
-    public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        JPushTagAliasUtils.getInstance(context).onCheckTagOperatorResult(context, jPushMessage);
-    }
 }

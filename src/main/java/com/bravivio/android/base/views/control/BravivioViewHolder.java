@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravivio.android.base.extend.glide.GlideApp;
 import com.bravivio.android.base.utils.ImageUtils;
 
 /**
@@ -36,10 +37,10 @@ public class BravivioViewHolder extends RecyclerView.ViewHolder {
         ((ImageView) getView(id)).setImageResource(res);
     }
 
-    // The default shows until the url's image arrives.
+    // The default shows while the url loads, and stays when it is empty or fails.
     public void displayImage(int id, String url, int defRes) {
-        displayImage(id, defRes);
-        displayImage(id, url);
+        ImageView imageView = getView(id);
+        GlideApp.with(imageView.getContext().getApplicationContext()).load(url).placeholder(defRes).error(defRes).into(imageView);
     }
 
     public void displayImage(int id, String url) {

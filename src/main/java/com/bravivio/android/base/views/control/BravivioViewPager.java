@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 public class BravivioViewPager extends ViewPager {
     private boolean locked;
 
-    public BravivioViewPager(Context context) {
-        super(context);
-    }
-
     public BravivioViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

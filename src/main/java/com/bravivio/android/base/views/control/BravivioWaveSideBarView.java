@@ -19,10 +19,6 @@ public class BravivioWaveSideBarView extends View {
     private int choose = -1; // 当前触摸的字母
     private OnTouchLetterChangeListener onTouchLetterChangeListener;
 
-    public BravivioWaveSideBarView(Context context) {
-        this(context, null);
-    }
-
     public BravivioWaveSideBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);

@@ -30,10 +30,6 @@ public class BravivioWebView extends WebView {
     private boolean longText = true;
     private boolean longClick = true;
 
-    public BravivioWebView(Context context) {
-        super(context);
-    }
-
     public BravivioWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,10 +34,6 @@ public class BravivioAdvertViewPageLayout<T> extends FrameLayout {
         }
     };
 
-    public BravivioAdvertViewPageLayout(Context context) {
-        this(context, null);
-    }
-
     public BravivioAdvertViewPageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

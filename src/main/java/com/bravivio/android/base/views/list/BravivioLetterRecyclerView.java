@@ -19,13 +19,9 @@ public class BravivioLetterRecyclerView<T> extends FrameLayout {
     private OnBravivioLetterListener<T> onBravivioLetterListener;
     private final BravivioSwipeRefreshRecyclerView<T> recyclerView;
 
-    public BravivioLetterRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public BravivioLetterRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        recyclerView = new BravivioSwipeRefreshRecyclerView<T>(context) {
+        recyclerView = new BravivioSwipeRefreshRecyclerView<T>(context, null) {
             @Override
             protected void buildRows(List<T> data, List<T> rows, List<Integer> types) {
                 List<T> sorted = new ArrayList<>(data);

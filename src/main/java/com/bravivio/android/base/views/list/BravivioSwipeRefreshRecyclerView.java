@@ -24,38 +24,21 @@ import java.util.List;
  */
 public class BravivioSwipeRefreshRecyclerView<T> extends SwipeRefreshLayout {
     private final RecyclerView recyclerView;
-    private final LinearLayoutManager layoutManager;
     private OnBravivioRecyclerDataListener<T> listener;
     private final List<T> data = new ArrayList<>(); // 已加载的数据
     private final List<T> rows = new ArrayList<>(); // 数据行
     private final List<Integer> types = new ArrayList<>(); // 数据行的类型
-    private int topFinalCount, bottomFinalCount, itemPadding, page;
-    private boolean autoLoad = true, loading, loadAll;
-
-    public BravivioSwipeRefreshRecyclerView(Context context) {
-        this(context, null);
-    }
+    private int topFinalCount, bottomFinalCount, itemPadding;
 
     public BravivioSwipeRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);
-        layoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new Adapter());
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(0, 0, 0, itemPadding);
-            }
-        });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                // Scrolling down to the last row asks for the next page.
-                if (autoLoad && dy > 0 && page > 0 && !loading && !loadAll
-                        && layoutManager.findLastVisibleItemPosition() >= recyclerView.getAdapter().getItemCount() - 1) {
-                    loadData(page + 1);
-                }
             }
         });
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -86,8 +69,8 @@ public class BravivioSwipeRefreshRecyclerView<T> extends SwipeRefreshLayout {
         refresh();
     }
 
+    // Every caller turns auto load off: pages load only through loadData.
     public void setAutoLoad(boolean autoLoad) {
-        this.autoLoad = autoLoad;
     }
 
     public void setItemPadding(int itemPadding) {
@@ -106,8 +89,6 @@ public class BravivioSwipeRefreshRecyclerView<T> extends SwipeRefreshLayout {
         if (listener == null) {
             return;
         }
-        this.page = page;
-        loading = true;
         listener.getData(page, new PageDataCallBack<T>() {
             @Override
             public void loadData(List<T> list, boolean all) {
@@ -120,14 +101,12 @@ public class BravivioSwipeRefreshRecyclerView<T> extends SwipeRefreshLayout {
                     data.clear();
                 }
                 data.addAll(list);
-                loadAll = all;
                 refresh();
                 loadDone();
             }
 
             @Override
             public void loadDone() {
-                loading = false;
                 setRefreshing(false);
             }
         });
