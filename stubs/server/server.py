@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 # Stand-in for the app's backend: the URLs of ServerRequest, the version check, upload and the link
 # library's pay / sign-in. Standard library only; answers {"success", "message", "data"} from
-# data.json; orders and sign-in binds in memory, uploads in a temp dir. Usage: server.py [port] [dir]
+# data.json (its images in ./uploads); orders and sign-in binds in memory, uploads in a temp dir.
+# Usage: server.py [port] [dir]
 import hashlib, json, os, sys, tempfile, time, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qsl, urlencode
@@ -147,8 +148,10 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path.startswith('/uploads/'):
-            path = os.path.join(UPLOADS, os.path.basename(url.path))
-            if os.path.isfile(path):
+            name = os.path.basename(url.path)
+            # Uploaded files first, then the images data.json names, shipped in ./uploads
+            path = next((p for p in (os.path.join(UPLOADS, name), os.path.join(HERE, 'uploads', name)) if os.path.isfile(p)), None)
+            if path:
                 with open(path, 'rb') as f:
                     return self.send(200, f.read(), 'application/octet-stream')
             return self.send(404, b'', 'text/plain')

@@ -73,6 +73,10 @@ public class AppStart {
         say("底栏：" + tabs);
         say("首页：" + news.getAdapter().getItemCount() + " 行；待办 " + text(main.findViewById(R.id.tvWait)) + "，已办 " + text(main.findViewById(R.id.tvDone)));
         dump(news, "  ");
+        ViewGroup banners = (ViewGroup) ((ViewGroup) main.findViewById(R.id.advertView)).getChildAt(0);
+        int shown = 0;
+        for (int i = 0; i < banners.getChildCount(); i++) if (((android.widget.ImageView) banners.getChildAt(i)).getDrawable() != null) shown++;
+        say("横幅：" + banners.getChildCount() + " 页，其中 " + shown + " 页有图片");
         say("== 消息");
         dump(main.findViewById(R.id.llMsgContainer), "  ");
         say("== 通讯录");

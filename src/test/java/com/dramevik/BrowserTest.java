@@ -74,6 +74,7 @@ public class BrowserTest {
         BrowserActivity a = open("http://x/a.html");
         assertEquals("http://x/a.html", shadowOf(inner(a)).getLastLoadedUrl());
         assertEquals("T", title(a));
+        int barHeight = bar(a).getHeight();
         String[] t = {"A", "A", "", "A", "null", "T"};
         for (int i = 0; i < t.length; i += 2) assertEquals(t[i + 1], title(a, t[i]));
         for (String e : new String[]{"404", "500", "Error", "找不到网页", "网页无法打开"}) {
@@ -89,6 +90,7 @@ public class BrowserTest {
         a = open("http://x/chatLinkMan.html?fullscreen=true&back=false");
         assertEquals(0, ((ColorDrawable) bar(a).getBackground()).getAlpha());
         assertEquals(View.GONE, bar(a).getNavigationView().getVisibility());
+        assertEquals(barHeight, bar(a).getHeight());
         assertEquals(View.VISIBLE, a.findViewById(R.id.letterView).getVisibility());
         assertTrue(Robolectric.buildActivity(BrowserActivity.class).setup().get().isFinishing());
     }

@@ -26,6 +26,8 @@ public class BravivioTabBarLayout extends FrameLayout {
 
     public BravivioTabBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // 48dp 高，返回按钮隐藏时也一样
+        setMinimumHeight(DensityUtils.dip2px(48));
         initLayout();
     }
 
