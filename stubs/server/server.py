@@ -148,10 +148,11 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path.startswith('/uploads/'):
-            name = os.path.basename(url.path)
-            # Uploaded files first, then the images data.json names, shipped in ./uploads
-            path = next((p for p in (os.path.join(UPLOADS, name), os.path.join(HERE, 'uploads', name)) if os.path.isfile(p)), None)
-            if path:
+            path = os.path.join(UPLOADS, os.path.basename(url.path))
+            if not os.path.isfile(path):
+                # the images data.json names ship in ./uploads
+                path = os.path.join(HERE, 'uploads', os.path.basename(url.path))
+            if os.path.isfile(path):
                 with open(path, 'rb') as f:
                     return self.send(200, f.read(), 'application/octet-stream')
             return self.send(404, b'', 'text/plain')
