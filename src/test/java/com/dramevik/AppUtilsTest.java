@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.bravivio.android.base.activity.BravivioBrowserActivity.EXTRA_URL;
 import static org.junit.Assert.*;
@@ -38,6 +39,10 @@ public class AppUtilsTest {
         Intent view = open(a, "wx://c");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("wx://c", view.getDataString());
+        shadowOf(getApplication()).checkActivities(true);
+        assertNull(open(a, "nobody://c"));
+        assertEquals("没有可以打开此链接的应用！", ShadowToast.getTextOfLatestToast());
+        shadowOf(getApplication()).checkActivities(false);
         assertEquals(ServerRequest.getHtmlRoot() + "n.html?i=1", open(a, "n.html?i=1").getStringExtra(EXTRA_URL));
         assertEquals("Tn.html?i=1", AConfig.getWebTitle());
     }
@@ -45,8 +50,8 @@ public class AppUtilsTest {
     @Test // job 14: thumbnail URLs; no image URL -> gray logo
     public void thumbUrl() {
         int d = DensityUtils.dip2px(100);
-        assertEquals("b.jpg?x=1&x-oss-process=image/resize,w_200/format,jpg,h_150/format,png", AppUtils.getThumbUrl("b.jpg?x=1@s", 200, 150));
-        assertEquals("a.jpg?x-oss-process=image/resize,w_" + d + "/format,jpg,h_" + d + "/format,png", AppUtils.getThumbUrl("a.jpg", 0, 0));
+        assertEquals("b.jpg?x=1&x-oss-process=image/resize,w_200,h_150/format,jpg/format,png", AppUtils.getThumbUrl("b.jpg?x=1@s", 200, 150));
+        assertEquals("a.jpg?x-oss-process=image/resize,w_" + d + ",h_" + d + "/format,jpg/format,png", AppUtils.getThumbUrl("a.jpg", 0, 0));
         assertEquals("v.mp4?x-oss-process=video/snapshot,t_3000,f_jpg,w_" + d + ",m_fast,ar_auto", AppUtils.getThumbUrl("v.mp4"));
         ImageView iv = new ImageView(getApplication());
         AppUtils.displayImage(iv, "");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bravivio.android.base.extend.web.BravivioBaseJavaScript;
+import com.bravivio.android.base.utils.SelfClassUtils;
 import com.dramevik.activity.BrowserActivity;
 import com.dramevik.entity.UserEntity;
 
@@ -72,5 +73,6 @@ public class BridgeTest {
         EventBus.getDefault().unregister(this);
         YDApplication.setUser(null);
         assertEquals("Logout", event);
+        assertEquals(5, SelfClassUtils.newInstance(StringBuilder.class, 5).capacity()); // boxed argument, int parameter
     }
 }

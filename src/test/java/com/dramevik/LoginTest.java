@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravivio.android.base.activity.BravivioAppConfigActivity;
 import com.bravivio.android.base.activity.BravivioBrowserActivity;
+import com.bravivio.android.base.entity.AppConfigEntity;
 import com.bravivio.android.base.utils.BaseAppUtils;
 import com.dramevik.activity.BrowserActivity;
 import com.dramevik.activity.LoginActivity;
@@ -132,5 +133,7 @@ public class LoginTest {
         type(R.id.etPhone, "1");
         type(R.id.etPassword, "1");
         assertEquals("网络请求失败，请稍后重试！", tap());
+        AppConfigEntity.getInstance().setMainUrl("");
+        assertTrue(ServerRequest.getMainUrl().startsWith("https://")); // default address
     }
 }

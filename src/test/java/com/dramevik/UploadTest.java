@@ -14,7 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,5 +60,13 @@ public class UploadTest {
         s.receiveResult(r.intent, Activity.RESULT_OK, pick);
         TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("cb(true,{\"u\":1})", js(a));
+        File v = new File(a.getCacheDir(), "v.mp4");
+        Files.write(v.toPath(), "x".getBytes());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.getPath()), new ShadowMediaPlayer.MediaInfo(31000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        s.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(v)));
+        assertEquals("视频时长不允许超过30秒！", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState()); // released
     }
 }

@@ -421,9 +421,9 @@ public class BrowserActivity extends BravivioBaseSlidingActivity implements OnBr
                 // getDuration is in milliseconds, so 30 * 1000 is the 30-second limit. If the
                 // duration cannot be read, the upload goes ahead.
                 if (path.toLowerCase().endsWith(".mp4")) {
+                    //读取视频时长，如果大于30则不上传
+                    MediaPlayer mp = new MediaPlayer();
                     try {
-                        //读取视频时长，如果大于30则不上传
-                        MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(path);
                         mp.prepare();
                         if (mp.getDuration() > 30 * 1000) {
@@ -432,6 +432,8 @@ public class BrowserActivity extends BravivioBaseSlidingActivity implements OnBr
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        mp.release();
                     }
                 }
 

@@ -144,9 +144,10 @@ public class MainBrowserFragment extends BaseFragment implements OnBravivioScrol
 
     @Override
     public void onStart() {
+        boolean loaded = isDataLoaded;
         super.onStart();
         // Only after a first load: coming back to a started fragment reloads the page.
-        if (isDataLoaded) {
+        if (loaded) {
             Log.d("STAG", "重新进入APP：刷新网页！");
             reload();
         }

@@ -217,9 +217,12 @@ public class MainIndexFragment extends BaseFragment implements OnBravivioAdvertL
                     holder.setVisibility(R.id.llNewsHead, View.GONE);
                 }
 
-                // The first image is used as the thumbnail, only when at least one image exists.
+                // The first image is used as the thumbnail. Without one, a reused row's old image is
+                // cleared.
                 if (newsEntity.getNewsImages().size() > 0) {
                     holder.displayImage(R.id.imgThumb, newsEntity.getNewsImages().get(0));
+                } else {
+                    holder.displayImage(R.id.imgThumb, null, 0);
                 }
                 holder.setTextView(R.id.tvNewsTitle, newsEntity.getNewsInfo());
                 holder.setTextView(R.id.tvNewsSubtitle, newsEntity.getNewsTitle());

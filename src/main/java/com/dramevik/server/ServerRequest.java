@@ -17,7 +17,7 @@ import java.util.Map;
 public class ServerRequest {
 
     public static String getMainUrl() {
-        return AppConfigEntity.getInstance().getMainUrl("http://203.0.113.10/pro_yd/");
+        return AppConfigEntity.getInstance().getMainUrl("https://203.0.113.10/pro_yd/");
     }
 
     public static String getHtmlRoot() {

@@ -1,11 +1,13 @@
 package com.dramevik.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bravivio.android.base.AConfig;
 import com.bravivio.android.base.AIntent;
@@ -28,7 +30,11 @@ public class AppUtils {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "没有可以打开此链接的应用！", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 openUrl(context, ServerRequest.getHtmlRoot() + url, title, extras);
             }
@@ -56,7 +62,7 @@ public class AppUtils {
 
     /**
      * A width or height of 0 falls back to 100dp. Example: ("a.jpg", 200, 150) gives
-     * "a.jpg?x-oss-process=image/resize,w_200/format,jpg,h_150/format,png".
+     * "a.jpg?x-oss-process=image/resize,w_200,h_150/format,jpg/format,png".
      */
     public static String getThumbUrl(String url, int width, int height, boolean forceVideo) {
         if (width == 0) {
@@ -67,18 +73,18 @@ public class AppUtils {
         }
         // Everything from the first '@' onward is dropped.
         String baseUrl = url.split("@")[0];
-        // Use '&' if the URL already has a query string, otherwise '?'. The video snapshot ignores
-        // height.
-        if (url.contains("?")) {
+        // Use '&' if the kept part already has a query string, otherwise '?'. The video snapshot
+        // ignores height.
+        if (baseUrl.contains("?")) {
             if (FileUtils.isVideoUrl(url) || forceVideo) {
                 return baseUrl + "&x-oss-process=video/snapshot,t_3000,f_jpg,w_" + width + ",m_fast,ar_auto";
             }
-            return baseUrl + "&x-oss-process=image/resize,w_" + width + "/format,jpg,h_" + height + "/format,png";
+            return baseUrl + "&x-oss-process=image/resize,w_" + width + ",h_" + height + "/format,jpg/format,png";
         } else {
             if (FileUtils.isVideoUrl(url) || forceVideo) {
                 return baseUrl + "?x-oss-process=video/snapshot,t_3000,f_jpg,w_" + width + ",m_fast,ar_auto";
             }
-            return baseUrl + "?x-oss-process=image/resize,w_" + width + "/format,jpg,h_" + height + "/format,png";
+            return baseUrl + "?x-oss-process=image/resize,w_" + width + ",h_" + height + "/format,jpg/format,png";
         }
     }
 

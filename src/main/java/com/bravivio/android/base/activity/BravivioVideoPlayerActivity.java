@@ -97,10 +97,10 @@ public class BravivioVideoPlayerActivity extends BravivioBaseSlidingActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Runs on every return to view, including the first start, where play() has already set
-        // this.
+    protected void onResume() {
+        super.onResume();
+        // Runs on every return to the foreground, including the first start, where play() has
+        // already set this.
         if (playerView != null && playerView.getPlayer() != null) {
             playerView.getPlayer().setPlayWhenReady(true);
         }

@@ -1,5 +1,7 @@
 package com.bravivio.android.base.utils;
 
+import org.apache.commons.lang3.ClassUtils;
+
 import java.lang.reflect.Constructor;
 
 public class SelfClassUtils {
@@ -52,8 +54,8 @@ public class SelfClassUtils {
                         boolean result = true;
                         for (int i = 0; i < constructor.getParameterTypes().length; i++) {
                             // A null argument throws here, so it falls back to the no-argument
-                            // path. Primitive parameters never match boxed arguments.
-                            if (!constructor.getParameterTypes()[i].isAssignableFrom(initargs [i].getClass())) {
+                            // path. Boxed arguments match primitive parameters.
+                            if (!ClassUtils.isAssignable(initargs [i].getClass(), constructor.getParameterTypes()[i])) {
                                 result = false;
                                 break;
                             }

@@ -62,6 +62,7 @@ public class BravivioCheckBox extends AppCompatImageView implements View.OnClick
                 };
                 final TypedArray ta = getContext().getTheme().obtainStyledAttributes(typedValue.resourceId, attrs);
                 Drawable backgroundDrawable = ta.getDrawable(0);
+                ta.recycle();
                 setBackground(backgroundDrawable);
             }
             setOnClickListener(this);
