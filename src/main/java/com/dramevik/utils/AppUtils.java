@@ -19,6 +19,8 @@ import com.dramevik.server.ServerRequest;
 
 import org.apache.commons.lang3.StringUtils;
 
+import es.dmoral.toasty.Toasty;
+
 public class AppUtils {
 
     public static void openUrl(Context context, String url, String title, Bundle... extras) {
@@ -33,7 +35,7 @@ public class AppUtils {
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "没有可以打开此链接的应用！", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(context, "没有可以打开此链接的应用！", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 openUrl(context, ServerRequest.getHtmlRoot() + url, title, extras);
