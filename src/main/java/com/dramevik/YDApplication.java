@@ -67,7 +67,7 @@ public class YDApplication extends BaseApplication {
         PHConfig.initConfig(this);
     }
 
-    public static UserEntity getUser_2() {
+    public static UserEntity getLoginUser() {
         // Restores the user from preferences on first access only; once the field is set, the
         // stored JSON is not read again.
         if (user == null && BaseAppUtils.memoryDataInfo.getString(UserInfoKey, null) != null) {

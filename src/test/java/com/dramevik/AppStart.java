@@ -62,7 +62,7 @@ public class AppStart {
         TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         Activity main = mainScreen.get();
-        say("== 主界面，登录用户 " + YDApplication.getUser_2().getUserName());
+        say("== 主界面，登录用户 " + YDApplication.getLoginUser().getUserName());
         RecyclerView news = findRecycler(main.findViewById(R.id.recyclerView));
         TestServer.waitFor(() -> news.getAdapter() != null && news.getAdapter().getItemCount() > 1);
         // unread counts are fetched on resume: come back once the tabs are built

@@ -95,7 +95,7 @@ public class LoginTest {
         assertEquals("13800000000", form.get("loginName"));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", form.get("loginPwd"));
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals(5, YDApplication.getUser_2().getUserId());
+        assertEquals(5, YDApplication.getLoginUser().getUserId());
         assertTrue(BaseAppUtils.memoryDataInfo.getString("UserInfo", "").contains("张三"));
         assertTrue(a.isFinishing());
     }

@@ -44,7 +44,7 @@ public class MainScreenTest extends MainTestBase {
         SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("JPushLocal", 0);
         assertEquals("User1", push.getString("alias", null));
         EventBus.getDefault().post("Logout");
-        assertNull(YDApplication.getUser_2());
+        assertNull(YDApplication.getLoginUser());
         assertNull(push.getString("alias", null));
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

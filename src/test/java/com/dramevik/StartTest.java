@@ -91,7 +91,7 @@ public class StartTest {
         YDApplication.setUser(user);
         TestServer.answer("mobile/user/info", true, "", "{\"userId\":8,\"userName\":\"新名\"}");
         assertEquals(MainActivity.class.getName(), next(welcome()));
-        assertEquals("新名", YDApplication.getUser_2().getUserName());
+        assertEquals("新名", YDApplication.getLoginUser().getUserName());
         RecordedRequest info = TestServer.last("mobile/user/info");
         TestServer.requests.clear();
         ServerRequest.showUnread(new SimpleHttpCallBack<BaseEntity>());
@@ -106,7 +106,7 @@ public class StartTest {
         assertEquals(TestApp.mainUrl + "appshare/version?pkg=com.dramevik", BaseRequest.checkVersionUrl);
         TestServer.answer("mobile/user/info", false, "无效", null);
         assertEquals(LoginActivity.class.getName(), next(welcome()));
-        assertNull(YDApplication.getUser_2());
+        assertNull(YDApplication.getLoginUser());
         assertNull(BaseAppUtils.memoryDataInfo.getString("UserInfo", null));
     }
 }

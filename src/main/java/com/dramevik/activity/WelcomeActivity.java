@@ -21,8 +21,8 @@ public class WelcomeActivity extends BravivioFlashActivity {
     @Override
     public void hasPermission() {
         super.hasPermission();
-        if (YDApplication.getUser_2() != null) {
-            ServerRequest.showUserInfo(YDApplication.getUser_2().getUserId(), new SimpleHttpCallBack<UserEntity>() {
+        if (YDApplication.getLoginUser() != null) {
+            ServerRequest.showUserInfo(YDApplication.getLoginUser().getUserId(), new SimpleHttpCallBack<UserEntity>() {
                 @Override
                 public void onCallBackEntity(boolean success, String content, UserEntity entity) {
                     super.onCallBackEntity(success, content, entity);
@@ -45,7 +45,7 @@ public class WelcomeActivity extends BravivioFlashActivity {
     }
 
     private void openStart() {
-        if (YDApplication.getUser_2() != null) {
+        if (YDApplication.getLoginUser() != null) {
             startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
         } else {
             startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));

@@ -25,8 +25,8 @@ public class ServerRequest {
     }
 
     public static int getUserId() {
-        if (YDApplication.getUser_2() != null) {
-            return YDApplication.getUser_2().getUserId();
+        if (YDApplication.getLoginUser() != null) {
+            return YDApplication.getLoginUser().getUserId();
         }
         return -1;
     }
