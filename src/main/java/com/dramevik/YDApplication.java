@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.Key;
 import java.security.KeyFactory;
-import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -107,8 +106,7 @@ public class YDApplication extends BaseApplication {
             byte[] encodedKey = Base64.decode(PUBLIC_KEY, Base64.DEFAULT);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encodedKey);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey publicKey = keyFactory.generatePublic(keySpec);
-            return publicKey;
+            return keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,8 +147,7 @@ public class YDApplication extends BaseApplication {
             out.close();
             // Base64.DEFAULT inserts line breaks. Removing them keeps the token on one line so it
             // fits in a single header value.
-            String token = Base64.encodeToString(encryptedData, Base64.DEFAULT).replace("\n", "");
-            return token;
+            return Base64.encodeToString(encryptedData, Base64.DEFAULT).replace("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,7 +96,7 @@ public class BrowserActivity extends BravivioBaseSlidingActivity implements OnBr
             finish();
             return;
         }
-        bravivioTabBarLayout = (BravivioTabBarLayout) getView(R.id.bravivioTabBar);
+        bravivioTabBarLayout = getView(R.id.bravivioTabBar);
         bravivioTabBarLayout.setTitle(AConfig.getWebTitle());
         flWebContainer = getView(R.id.flWebContainer);
         //侧邊欄

@@ -64,8 +64,8 @@ public class MainActivity extends BravivioBaseActivity implements PHConfig.OnPus
 
     //初始化控件
     private void initView() {
-        pageBottomTabLayout = (PageNavigationView) getView(R.id.pageBottomTabLayout);
-        viewPager = (BravivioViewPager) getView(R.id.viewPager);
+        pageBottomTabLayout = getView(R.id.pageBottomTabLayout);
+        viewPager = getView(R.id.viewPager);
         viewPager.setLocked(true);
         viewPager.setOffscreenPageLimit(4);
         BravivioPageFragmentAdapter pageFragmentAdapter = new BravivioPageFragmentAdapter(getSupportFragmentManager());

@@ -84,7 +84,7 @@ public class MainIndexFragment extends BaseFragment implements OnBravivioAdvertL
                     for (final MenuEntity datum : entity) {
                         View menu = LayoutInflater.from(context).inflate(R.layout.view_menu, null);
                         ((TextView) menu.findViewById(R.id.tvMenuTitle)).setText(datum.getMenuTitle());
-                        AppUtils.displayImage((ImageView) menu.findViewById(R.id.imgMenuIcon), datum.getMenuImage());
+                        AppUtils.displayImage(menu.findViewById(R.id.imgMenuIcon), datum.getMenuImage());
                         menu.findViewById(R.id.llItem).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -42,10 +42,9 @@ public class MainMessageFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LinearLayout llMsgContainer = (LinearLayout) getView(R.id.llMsgContainer);
+        LinearLayout llMsgContainer = getView(R.id.llMsgContainer);
         for (int i = 0; i < menuArray.length; i++) {
-            String strMsg = menuArray[i];
-            String[] array = strMsg.split("@");
+            String[] array = menuArray[i].split("@");
             View view = LayoutInflater.from(context).inflate(R.layout.view_msg_item, null);
             view.setTag(array[3]);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -55,8 +54,8 @@ public class MainMessageFragment extends BaseFragment {
             if (i == menuArray.length - 1) {
                 params.bottomMargin = DensityUtils.dip2px(10);
             }
-            ImageView imgMsgIcon = (ImageView) view.findViewById(R.id.imgMsgIcon);
-            TextView tvMsgTitle = (TextView) view.findViewById(R.id.tvMsgTitle);
+            ImageView imgMsgIcon = view.findViewById(R.id.imgMsgIcon);
+            TextView tvMsgTitle = view.findViewById(R.id.tvMsgTitle);
 
             imgMsgIcon.setImageResource(context.getResources().getIdentifier(array[0], "mipmap", context.getPackageName()));
             tvMsgTitle.setText(array[1]);

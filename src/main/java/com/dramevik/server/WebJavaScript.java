@@ -22,6 +22,7 @@ import com.bravivio.base.link.LConfig;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.dramevik.activity.BrowserActivity;
 import com.dramevik.activity.LoginActivity;
 import com.dramevik.utils.AppUtils;
 
@@ -118,7 +119,7 @@ public class WebJavaScript extends BravivioBaseJavaScript {
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
         }
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        webView.getActivity().startActivityForResult(intent, 1009);
+        webView.getActivity().startActivityForResult(intent, BrowserActivity.SELECT_FILE);
     }
 
     public void shareUrl(WebResponse response, String title, String imgUrl, String url, String scene, String content) {

@@ -12,16 +12,14 @@ public class SelfColorUtils {
         // Only the upper bound is capped. For example, 0.5 between 0xFF000000 and 0xFFFFFFFF gives
         // each colour channel 127, because the cast truncates, and alpha stays 255.
         fraction = Math.min(fraction, 1f);
-        int startInt = startColor;
-        int startA = Color.alpha(startInt);
-        int startR = Color.red(startInt);
-        int startG = Color.green(startInt);
-        int startB = Color.blue(startInt);
-        int endInt = endColor;
-        int endA = Color.alpha(endInt);
-        int endR = Color.red(endInt);
-        int endG = Color.green(endInt);
-        int endB = Color.blue(endInt);
+        int startA = Color.alpha(startColor);
+        int startR = Color.red(startColor);
+        int startG = Color.green(startColor);
+        int startB = Color.blue(startColor);
+        int endA = Color.alpha(endColor);
+        int endR = Color.red(endColor);
+        int endG = Color.green(endColor);
+        int endB = Color.blue(endColor);
         return Color.argb((int) (startA + fraction * (endA - startA)),
                 (int) (startR + fraction * (endR - startR)),
                 (int) (startG + fraction * (endG - startG)),

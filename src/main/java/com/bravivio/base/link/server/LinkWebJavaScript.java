@@ -167,15 +167,12 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
         }
         AIntent.doShowProgress("发起分享中，请稍后……");
         final int i = NumberUtils.formatToInt(shareInfo);
-        final String finalShareTitle = shareTitle;
-        final String finalUrl = shareUrl;
-        final String finalShareContent = shareContent;
         GlideApp.with(webView.getActivity()).asBitmap().load(shareImg).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 Drawable drawable = BaseAppUtils.getAppIcon(webView.getActivity());
                 if (drawable != null) {
-                    toShare(i, ImageUtils.drawableToBitmap(drawable), finalUrl, finalShareTitle, finalShareContent);
+                    toShare(i, ImageUtils.drawableToBitmap(drawable), shareUrl, shareTitle, shareContent);
                 }
                 // Both listener methods return true, so Glide does not deliver the bitmap to its
                 // target and the share is driven only from here. When the app icon is also null,
@@ -185,7 +182,7 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                toShare(i, resource, finalUrl, finalShareTitle, finalShareContent);
+                toShare(i, resource, shareUrl, shareTitle, shareContent);
                 return true;
             }
         }).submit(DensityUtils.dip2px(100), DensityUtils.dip2px(100));

@@ -44,7 +44,7 @@ public class BravivioViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void displayImage(int id, String url) {
-        ImageUtils.displayImage((ImageView) getView(id), url);
+        ImageUtils.displayImage(getView(id), url);
     }
 
     public void onClick(int id, View.OnClickListener listener) {
