@@ -122,9 +122,9 @@ public class MainActivity extends BravivioBaseActivity implements PHConfig.OnPus
         getActivity(LoginActivity.class).startActivity();
     }
 
-    private BaseTabItem newItem(int drawable, String text, int hasDrawable) {
+    private BaseTabItem newItem(int drawable, String text, int checkedDrawable) {
         SpecialTab mainTab = new SpecialTab(this);
-        mainTab.initialize(drawable, hasDrawable, text);
+        mainTab.initialize(drawable, checkedDrawable, text);
         mainTab.setTextDefaultColor(Color.parseColor("#8E8E8E"));
         mainTab.setTextCheckedColor(Color.parseColor("#00CBD5"));
         return mainTab;

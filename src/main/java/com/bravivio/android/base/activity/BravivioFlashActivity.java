@@ -109,7 +109,7 @@ public class BravivioFlashActivity extends AppCompatActivity {
                 }
             }).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) {
+                public void accept(Boolean granted) {
                     hasPermission();
                 }
             });

@@ -50,12 +50,12 @@ public class SelfClassUtils {
         if (initargs.length > 0) {
             try {
                 for (Constructor constructor : clazz.getDeclaredConstructors()) {
-                    if (constructor.getParameterTypes().length == initargs .length) {
+                    if (constructor.getParameterTypes().length == initargs.length) {
                         boolean result = true;
                         for (int i = 0; i < constructor.getParameterTypes().length; i++) {
                             // A null argument throws here, so it falls back to the no-argument
                             // path. Boxed arguments match primitive parameters.
-                            if (!ClassUtils.isAssignable(initargs [i].getClass(), constructor.getParameterTypes()[i])) {
+                            if (!ClassUtils.isAssignable(initargs[i].getClass(), constructor.getParameterTypes()[i])) {
                                 result = false;
                                 break;
                             }
@@ -63,7 +63,7 @@ public class SelfClassUtils {
                         if (result) {
                             // The first constructor that matches, in declared order, is used. It
                             // is not made accessible, so a private one throws and falls through.
-                            return (T) constructor.newInstance(initargs );
+                            return (T) constructor.newInstance(initargs);
                         }
                     }
                 }

@@ -82,7 +82,7 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
                     // The server reply must carry "url", since toString on a missing entry throws.
                     BravivioPayUtils.requestAliPay(webView.getActivity(), data.get("url").toString(), new OnBravivioPayListener() {
                         @Override
-                        public void onPayResult(int i, boolean success) {
+                        public void onPayResult(int code, boolean success) {
                             // The server's "order" entry is returned whatever the pay result, and
                             // success tells the page which result it was.
                             webResponse.callBack(success, data.get("order"));
@@ -134,7 +134,7 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
                     // Map, whatever type fastjson built for it.
                     BravivioPayUtils.requestWxPay(JSON.parseObject(JSON.toJSONString(data.get("wx")), Map.class), new OnBravivioPayListener() {
                         @Override
-                        public void onPayResult(final int i, final boolean success) {
+                        public void onPayResult(final int code, final boolean success) {
                             webResponse.callBack(success, data.get("order"));
                         }
                     });
@@ -166,13 +166,13 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
 
         }
         AIntent.doShowProgress("发起分享中，请稍后……");
-        final int i = NumberUtils.formatToInt(shareInfo);
+        final int shareType = NumberUtils.formatToInt(shareInfo);
         GlideApp.with(webView.getActivity()).asBitmap().load(shareImg).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 Drawable drawable = BaseAppUtils.getAppIcon(webView.getActivity());
                 if (drawable != null) {
-                    toShare(i, ImageUtils.drawableToBitmap(drawable), shareUrl, shareTitle, shareContent);
+                    toShare(shareType, ImageUtils.drawableToBitmap(drawable), shareUrl, shareTitle, shareContent);
                 }
                 // Both listener methods return true, so Glide does not deliver the bitmap to its
                 // target and the share is driven only from here. When the app icon is also null,
@@ -182,7 +182,7 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                toShare(i, resource, shareUrl, shareTitle, shareContent);
+                toShare(shareType, resource, shareUrl, shareTitle, shareContent);
                 return true;
             }
         }).submit(DensityUtils.dip2px(100), DensityUtils.dip2px(100));
@@ -194,18 +194,18 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
     /**
      * 分享到调用SDK
      *
-     * @param i
+     * @param shareType
      * @param bitmap
      * @param shareUrl
      * @param shareTitle
      * @param shareContent
      */
-    private void toShare(int i, Bitmap bitmap, String shareUrl, String shareTitle, String shareContent) {
+    private void toShare(int shareType, Bitmap bitmap, String shareUrl, String shareTitle, String shareContent) {
         // Both Glide outcomes end here, so the progress opened by shareUrl is hidden first.
         AIntent.doHideProgress();
-        // i picks the target: 1 posts to WXSceneTimeline, 2 to WXSceneSession, 3 to shareToQQ, 4
+        // shareType picks the target: 1 posts to WXSceneTimeline, 2 to WXSceneSession, 3 to shareToQQ, 4
         // to shareToQzone. Any other value shares nothing.
-        if (i == 1) {
+        if (shareType == 1) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -218,7 +218,7 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneTimeline;//目标场景
             LConfig.mWxApi.sendReq(req);
-        } else if (i == 2) {
+        } else if (shareType == 2) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -230,7 +230,7 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneSession;//目标场景
             LConfig.mWxApi.sendReq(req);
-        } else if (i == 3) {
+        } else if (shareType == 3) {
             // QQ takes the thumbnail as a local file. Naming it by the MD5 of the share URL makes
             // repeated shares of one link overwrite the same file.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bravivio/Images/Share/" + MD5Encrypt.MD5(shareUrl) + ".png");
@@ -259,7 +259,7 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
 
                 }
             });
-        } else if (i == 4) {
+        } else if (shareType == 4) {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bravivio/Images/Share/" + MD5Encrypt.MD5(shareUrl) + ".png");
             ImageUtils.saveBitmap(bitmap, file.getAbsolutePath());
             Bundle params = new Bundle();
@@ -311,9 +311,9 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
             }
 
             @Override
-            public void onLoginFail(String s) {
+            public void onLoginFail(String message) {
                 AIntent.doHideProgress();
-                webResponse.callBack(false, s);
+                webResponse.callBack(false, message);
             }
         });
     }
@@ -328,15 +328,15 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
         // Success passes a plain String, and failure passes the message with false.
         BravivioLoginUtils.wxAuthor(new OnBravivioLoginListener<String>() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String code) {
                 AIntent.doHideProgress();
-                webResponse.callBack(true, s);
+                webResponse.callBack(true, code);
             }
 
             @Override
-            public void onLoginFail(String s) {
+            public void onLoginFail(String message) {
                 AIntent.doHideProgress();
-                webResponse.callBack(false, s);
+                webResponse.callBack(false, message);
             }
         });
     }
@@ -358,9 +358,9 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
             }
 
             @Override
-            public void onLoginFail(String s) {
+            public void onLoginFail(String message) {
                 AIntent.doHideProgress();
-                webResponse.callBack(false, s);
+                webResponse.callBack(false, message);
             }
         });
     }
@@ -377,15 +377,15 @@ public class LinkWebJavaScript extends BravivioBaseJavaScript {
         // AliUserEntity.
         BravivioLoginUtils.aliAuthor(ExitApplication.getTopActivity(), new OnBravivioLoginListener<String>() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String code) {
                 AIntent.doHideProgress();
-                webResponse.callBack(true, s);
+                webResponse.callBack(true, code);
             }
 
             @Override
-            public void onLoginFail(String s) {
+            public void onLoginFail(String message) {
                 AIntent.doHideProgress();
-                webResponse.callBack(false, s);
+                webResponse.callBack(false, message);
             }
         });
     }
