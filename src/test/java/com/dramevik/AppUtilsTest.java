@@ -31,7 +31,7 @@ public class AppUtilsTest {
         return shadowOf(getApplication()).getNextStartedActivity();
     }
 
-    @Test // job 14: links -> browser with title, other schemes -> system, paths -> H5 root
+    @Test // links -> browser with title, other schemes -> system, paths -> H5 root
     public void openUrl() {
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, open(getApplication(), "https://x/a.html")).setup().get();
         assertEquals("Thttps://x/a.html", BrowserTest.title(a));
@@ -47,7 +47,7 @@ public class AppUtilsTest {
         assertEquals("Tn.html?i=1", AConfig.getWebTitle());
     }
 
-    @Test // job 14: thumbnail URLs; no image URL -> gray logo
+    @Test // thumbnail URLs; no image URL -> gray logo
     public void thumbUrl() {
         int d = DensityUtils.dip2px(100);
         assertEquals("b.jpg?x=1&x-oss-process=image/resize,w_200,h_150/format,jpg/format,png", AppUtils.getThumbUrl("b.jpg?x=1@s", 200, 150));

@@ -33,7 +33,7 @@ public class BridgeTest {
         event = e;
     }
 
-    @Test // job 11: bar controls set by the page
+    @Test // bar controls set by the page
     public void pageSetsBarControls() {
         BrowserActivity a = open("http://x/a.html");
         TextView tv = a.findViewById(R.id.tvRightButton), badge = a.findViewById(R.id.tvMessageNumber);
@@ -51,7 +51,7 @@ public class BridgeTest {
         assertEquals(View.VISIBLE, tab.getVisibility());
     }
 
-    @Test // job 11: answers, unknown method, page events, logout
+    @Test // answers, unknown method, page events, logout
     public void answersAndEvents() {
         UserEntity u = new UserEntity();
         u.setUserId(7);

@@ -68,7 +68,7 @@ public class BrowserTest {
         a.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + 250, 110, 0));
     }
 
-    @Test // job 10: loads URL, titles, edge swipe closes (OnPageExit), URL flags, no URL
+    @Test // loads URL, titles, edge swipe closes (OnPageExit), URL flags, no URL
     public void browserScreen() {
         AConfig.setWebTitle("T");
         BrowserActivity a = open("http://x/a.html");

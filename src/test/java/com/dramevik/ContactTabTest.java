@@ -14,7 +14,7 @@ public class ContactTabTest extends MainTestBase {
         return TestServer.requests.stream().filter(r -> r.getPath().endsWith("mobile/user/list")).count();
     }
 
-    @Test // job 8: users by first letter, count row, taps; loaded once until the view is made again
+    @Test // users by first letter, count row, taps; loaded once until the view is made again
     public void contacts() {
         TestServer.answer("mobile/user/list", true, "", "[{userId:2,userName:'张三',userPost:'工程师',department:{departmentName:'销售部'}},"
                 + "{userId:3,userName:'1号',userPost:'司机'},{userId:4,userName:'Li',userPost:'经理'},{userId:5,userName:'赵六'}]");

@@ -14,7 +14,7 @@ import static org.junit.Assert.*;
 
 public class HomeTabTest extends MainTestBase {
 
-    @Test // job 6: banners, menu grid, counters, news rows, taps; forced reload, menu failure
+    @Test // banners, menu grid, counters, news rows, taps; forced reload, menu failure
     public void homeTab() {
         TestServer.answer("mobile/system/listBanner", true, "", "[{bannerId:4,bannerImage:'a.png'},{bannerId:5,bannerImage:'b.png',bannerUrl:'https://b.cn/x'}]");
         TestServer.answer("mobile/system/listMenu", true, "", "[{menuTitle:'a',menuUrl:'none'},{menuTitle:'b',menuUrl:'b.html'},{},{},{},{}]");

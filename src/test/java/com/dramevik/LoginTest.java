@@ -75,7 +75,7 @@ public class LoginTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    // job 2: checks before the request, unreadable answer, server's refusal, success
+    // checks before the request, unreadable answer, server's refusal, success
     @Test
     public void login() {
         assertEquals("请您先阅读并同意《用户协议及隐私政策》！", tap());

@@ -35,7 +35,7 @@ public class MainScreenTest extends MainTestBase {
         assertTrue(opened().endsWith("messageCenter.html?noticeType=2&userId=1"));
     }
 
-    @Test // job 4: Logout event clears the user and the alias, closes all, opens login
+    @Test // Logout event clears the user and the alias, closes all, opens login
     public void logout() throws Exception {
         Field f = JPushTagAliasUtils.class.getDeclaredField("pushTagAliasUtils");
         f.setAccessible(true);
@@ -50,7 +50,7 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test // job 5: newer version offered on start; manual check says when there is none
+    @Test // newer version offered on start; manual check says when there is none
     public void checkVersion() {
         TestServer.answer("appshare/version", true, "", "{versionCode:19,versionName:'1.7',info:'修复'}");
         open();
@@ -63,7 +63,7 @@ public class MainScreenTest extends MainTestBase {
         assertEquals("当前已是最新版本！", dialog());
     }
 
-    @Test // job 4: back twice within 0.8 s exits, not after 0.8 s
+    @Test // back twice within 0.8 s exits, not after 0.8 s
     public void backTwiceExits() {
         open();
         main.onBackPressed();

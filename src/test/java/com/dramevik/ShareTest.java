@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 @Config(application = TestApp.class)
 public class ShareTest {
 
-    @Test // job 13: scene 1 -> timeline, else session; app icon as thumbnail
+    @Test // scene 1 -> timeline, else session; app icon as thumbnail
     public void shareUrl() {
         List<SendMessageToWX.Req> sent = new Vector<>();
         IWXAPI api = LConfig.mWxApi;

@@ -63,7 +63,7 @@ public class StartTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // job 1: first run tip (cancel -> "关闭APP" exits; agree -> go on), no user -> login after 1.5 s
+    // first run tip (cancel -> "关闭APP" exits; agree -> go on), no user -> login after 1.5 s
     @Test
     public void firstRun() {
         Activity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class StartTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    // job 1: stored user refreshed -> main; request params and token; refused refresh -> login, logged out
+    // stored user refreshed -> main; request params and token; refused refresh -> login, logged out
     @Test
     public void storedUser() {
         UserEntity user = new UserEntity();

@@ -34,7 +34,7 @@ public class UploadTest {
         TestServer.start();
     }
 
-    @Test // job 12: picker; missing file refused; upload answers the page once
+    @Test // picker; missing file refused; upload answers the page once
     public void uploadFile() throws Exception {
         BrowserActivity a = open("http://x/a.html");
         ShadowActivity s = shadowOf(a);

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebTabTest extends MainTestBase {
 
-    @Test // job 9: web tabs load their URL; pull to refresh, LoginSuccess and return reload
+    @Test // web tabs load their URL; pull to refresh, LoginSuccess and return reload
     public void webTabs() throws Exception {
         String root = "file:///android_asset/pages/";
         open();

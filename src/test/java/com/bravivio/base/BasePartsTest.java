@@ -41,7 +41,7 @@ public class BasePartsTest {
         return Robolectric.buildActivity(BravivioVideoPlayerActivity.class, new Intent().putExtra(BravivioVideoPlayerActivity.EXTRA_VIDEO_URL, url)).setup();
     }
 
-    // job 20: empty URL -> alert, closes on confirm; a URL plays, pauses and resumes with the screen
+    // empty URL -> alert, closes on confirm; a URL plays, pauses and resumes with the screen
     @Test
     public void videoPlayer() {
         Activity a = video("").get();
@@ -60,7 +60,7 @@ public class BasePartsTest {
         c.destroy();
     }
 
-    // job 21: check box from its XML attributes: click toggles image and calls the listener, silent set does not
+    // check box from its XML attributes: click toggles image and calls the listener, silent set does not
     @Test
     public void checkBox() {
         BravivioCheckBox box = new BravivioCheckBox(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
@@ -78,7 +78,7 @@ public class BasePartsTest {
         assertEquals("[true, true, false]", seen.toString());
     }
 
-    // job 22: sized to the glyph bounds whatever the padding, +8dp with a background; glyphs fill that box
+    // sized to the glyph bounds whatever the padding, +8dp with a background; glyphs fill that box
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void titleTextView() {
@@ -112,7 +112,7 @@ public class BasePartsTest {
         }
     }
 
-    // job 23: newInstance by private no-arg / matching / unmatched ctor, colour blend, run chain
+    // newInstance by private no-arg / matching / unmatched ctor, colour blend, run chain
     @Test
     public void selfUtils() {
         assertEquals("none", SelfClassUtils.newInstance(K.class).v);

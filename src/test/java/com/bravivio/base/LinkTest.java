@@ -57,7 +57,7 @@ public class LinkTest {
         return shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
     }
 
-    // job 17: amount check, order request, Alipay unpaid / paid, WeChat pay without WeChat
+    // amount check, order request, Alipay unpaid / paid, WeChat pay without WeChat
     @Test
     public void pay() {
         answer("mobile/pay/aliPay", true, "", "{\"url\":\"o=1\",\"order\":{\"id\":5}}");
@@ -74,7 +74,7 @@ public class LinkTest {
         assertEquals("cb(false,{\"id\":6})", call("wxPay", "[\"P\",\"T\",\"1\",\"d\"]"));
     }
 
-    // job 18: QQ / Qzone share (QQ absent) answers true with the link; the share step closes the progress
+    // QQ / Qzone share (QQ absent) answers true with the link; the share step closes the progress
     @Test
     public void share() {
         for (String scene : new String[]{"3", "4"}) {
@@ -85,7 +85,7 @@ public class LinkTest {
         }
     }
 
-    // job 19: WeChat absent, Alipay not authorised / authorised, user from the server by auth code
+    // WeChat absent, Alipay not authorised / authorised, user from the server by auth code
     @Test
     public void signIn() {
         assertEquals("cb(false,\"未安装微信\")", call("wxAuthorCode", null));

@@ -54,7 +54,7 @@ public class PushTest {
         idle(0);
     }
 
-    // job 15: listener first, custom message -> EventBus, notification -> count, opened -> launcher
+    // listener first, custom message -> EventBus, notification -> count, opened -> launcher
     @Test
     public void receiver() {
         int count = BaseApplication.notifyCount;
@@ -79,7 +79,7 @@ public class PushTest {
         return n;
     }
 
-    // job 16: alias result via PushMessageReceiver; 6002 redone after 10 s, 6003 not; getAllTags callback
+    // alias result via PushMessageReceiver; 6002 redone after 10 s, 6003 not; getAllTags callback
     @Test
     public void aliasAndTags() {
         JPushTagAliasUtils utils = JPushTagAliasUtils.getInstance(app);

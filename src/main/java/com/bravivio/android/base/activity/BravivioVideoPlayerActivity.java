@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Plays a single video from the EXTRA_VIDEO_URL extra. Playback is paused in onPause and resumed
- * in onStart.
+ * in onResume.
  */
 public class BravivioVideoPlayerActivity extends BravivioBaseSlidingActivity {
 
